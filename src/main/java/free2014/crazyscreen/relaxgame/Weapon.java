@@ -18,7 +18,7 @@ public class Weapon
 	//武器图标图片ＩＤ
 	public int mIconResId;
 	//武器选择声音
-	public int mSSound;
+	public int mSSound = NO_SOUND;
 	//武器战斗声音
 	public int[] mFSound;
 	//武器动画ＩＤ
