@@ -29,6 +29,7 @@ import android.widget.TextView;
 import free2014.crazyscreen.relaxgame.util.SoundPlayer;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Before;
@@ -131,7 +132,7 @@ public class MainScreenTest {
 						&& played.get(n).equals(played.get(n - 2)));
 			}
 		}
-		assertEquals(3, new java.util.HashSet<>(played).size());
+		assertEquals(3, new HashSet<>(played).size());
 	}
 
 	@Test
