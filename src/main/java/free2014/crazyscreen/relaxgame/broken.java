@@ -141,68 +141,22 @@ public class broken extends Activity {
 		}
 
 		/**
-		 * While isDebug is true, each pass posts all nine strokes to the main thread with zero
-		 * delay, so they run after onDraw returns. Every stroke draws new random shapes, so the
-		 * cracks change on each redraw.
+		 * While isDebug is true, each pass draws all nine strokes on onDraw's canvas. Every stroke
+		 * draws new random shapes, so the cracks change on each redraw.
 		 */
 		protected void onDraw(final Canvas canvas) {
 			clear();
 
 			if (isDebug) {
-				new Handler().postDelayed(new Runnable() {
-					public void run() {
-						drawrightup(canvas);
-					}
-				}, 0L);
-
-				new Handler().postDelayed(new Runnable() {
-					public void run() {
-						drawrightdown(canvas);
-					}
-				}, 0L);
-
-				new Handler().postDelayed(new Runnable() {
-					public void run() {
-						drawleftup(canvas);
-					}
-				}, 0L);
-
-				new Handler().postDelayed(new Runnable() {
-					public void run() {
-						drawleftdown(canvas);
-					}
-				}, 0L);
-
-				new Handler().postDelayed(new Runnable() {
-					public void run() {
-						drawtopleft(canvas);
-					}
-				}, 0L);
-
-				new Handler().postDelayed(new Runnable() {
-					public void run() {
-						drawtopright(canvas);
-					}
-				}, 0L);
-
-				new Handler().postDelayed(new Runnable() {
-					public void run() {
-						drawbottomleft(canvas);
-					}
-				}, 0L);
-
-				new Handler().postDelayed(new Runnable() {
-					public void run() {
-						drawbottomright(canvas);
-					}
-				}, 0L);
-
-				new Handler().postDelayed(new Runnable() {
-					public void run() {
-						drawround(canvas);
-					}
-				}, 0L);
-
+				drawrightup(canvas);
+				drawrightdown(canvas);
+				drawleftup(canvas);
+				drawleftdown(canvas);
+				drawtopleft(canvas);
+				drawtopright(canvas);
+				drawbottomleft(canvas);
+				drawbottomright(canvas);
+				drawround(canvas);
 			}
 		}
 
@@ -687,8 +641,8 @@ public class broken extends Activity {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			// i is incremented before use, so slot 0 of mx and my is never written and touches are
-			// stored from index 1.
-			i++;
+			// stored from index 1, going back to 1 once the arrays are full.
+			i = i % (mx.length - 1) + 1;
 			mx[i] = event.getX();
 			my[i] = event.getY();			
 			isDebug = true;			
@@ -702,10 +656,12 @@ public class broken extends Activity {
 			XPoint = (int) event.getX();
 			YPoint = (int) event.getY();
 
+			if (timer != null)
+				timer.cancel();
 			timer = new Timer();
 			// TimerTask runs on the timer's own thread, so it posts a message to mHandler instead
 			// of touching the view. The handler then calls invalidate() on the main thread about
-			// once every 1000 ms. Each ACTION_DOWN creates and starts a new Timer.
+			// once every 1000 ms. Each ACTION_DOWN replaces the previous Timer with a new one.
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
@@ -799,8 +755,8 @@ public class broken extends Activity {
 	}
 
 	/**
-	 * This returns true for every key, so no key press goes to the default handling. Only the
-	 * first BACK press, with a repeat count of 0, opens the settings dialog.
+	 * BACK is always consumed, and only the first press, with a repeat count of 0, opens the
+	 * settings dialog. Other keys, such as volume, go to the default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)
@@ -812,9 +768,8 @@ public class broken extends Activity {
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									// isDebug is only true after an ACTION_DOWN, which is where
-									// timer is created.
-									if (isDebug)
+									// timer is created by the first ACTION_DOWN.
+									if (timer != null)
 									timer.cancel();	
 									Intent myIntent = new Intent();
 									myIntent.setClass(
@@ -858,7 +813,7 @@ public class broken extends Activity {
 			dialog1 = customBuilder.create();
 			dialog1.show();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	private void rate() {
@@ -926,6 +881,10 @@ public class broken extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (timer != null)
+			timer.cancel();
+		if (mp != null)
+			mp.release();
 		ALog.d(TAG, "onDestroy().");
 	}
 }

@@ -120,9 +120,9 @@ public class main extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				// i is incremented before use, so the first image goes into img[1]. select resets
-				// i to 0.
-				i++;
+				// i is incremented before use, so the first image goes into img[1], and after
+				// img[999] it goes back to img[1]. select resets i to 0.
+				i = i % (img.length - 1) + 1;
 				mx1 = event.getX();
 				my1 = event.getY();
 				 // The weapon is re-read on every touch, so a new selection takes effect on the
@@ -406,7 +406,7 @@ public class main extends Activity {
 
             localAlertDialog.show();
         }
-        return true;
+        return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
 
 	/**
@@ -419,6 +419,7 @@ public class main extends Activity {
 			Intent myIntent = new Intent();
 			myIntent.setClass(main.this, broken.class);
 			startActivity(myIntent);
+			localAlertDialog.dismiss();
 			finish();			
 		} else {
 			ll.removeAllViews();

@@ -24,6 +24,8 @@ import android.widget.GridView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,12 +62,24 @@ public class BrokenScreenTest {
 		activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
 	}
 
-	/** Draws the view on a canvas of the test's and runs the strokes that onDraw posted. */
+	/** Draws the view on a canvas of the test's: what onDraw draws, and nothing drawn later. */
 	private ShadowCanvas draw() {
 		Canvas canvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
 		view.draw(canvas);
-		shadowOf(Looper.getMainLooper()).idle();
 		return shadowOf(canvas);
+	}
+
+	/** Waits up to five seconds for the timer threads started since before to end; counts the rest. */
+	private static long timersLeft(Set<Thread> before) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (true) {
+			long left = Thread.getAllStackTraces().keySet().stream()
+					.filter(t -> t.getName().startsWith("Timer-") && !before.contains(t)).count();
+			if (left == 0 || System.currentTimeMillis() > end) {
+				return left;
+			}
+			Thread.sleep(20);
+		}
 	}
 
 	/** Eight strokes start at the origin, glow lines are col at alpha 25, one circle round it. */
@@ -153,7 +167,19 @@ public class BrokenScreenTest {
 	}
 
 	@Test
+	public void thousandPressesKeepOneTimerThatExitEnds() throws InterruptedException {
+		Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
+		for (int n = 0; n < 1000; n++) {
+			touch(MotionEvent.ACTION_DOWN, 100, 200);
+			touch(MotionEvent.ACTION_UP, 100, 200);
+		}
+		click(settings(), "Exit");
+		assertEquals(0, timersLeft(before));
+	}
+
+	@Test
 	public void settingDialogRatesAndExitsToMain() {
+		assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 		touch(MotionEvent.ACTION_DOWN, 100, 200);
 		Dialog dialog = settings();
 		assertTrue(dialog instanceof CustomDialog);

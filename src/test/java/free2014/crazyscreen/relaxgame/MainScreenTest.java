@@ -117,6 +117,10 @@ public class MainScreenTest {
 		assertEquals(ShadowMediaPlayer.State.STARTED, lastPlayer().getState());
 		tap(10, 10);
 		assertEquals(2, layer.getChildCount());
+		for (int n = 2; n < 1000; n++) {
+			tap(n, n);
+		}
+		assertEquals(1000, layer.getChildCount());
 	}
 
 	@Test
@@ -139,6 +143,7 @@ public class MainScreenTest {
 	public void backKeyOpensMenuAndOtherKeysDoNot() {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A));
 		assertNull(ShadowDialog.getLatestDialog());
+		assertFalse(activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
 
 		Dialog menu = openMenu();
 		assertTrue(menu.isShowing());
