@@ -56,7 +56,7 @@ import java.util.Timer;
 public class main extends Activity {
 	private static final String TAG = "broken";
 
-	View TestMotionView;
+	View decorView;
 	Context mcontext;
 	private AnimationDrawable animationDrawable;
 	private InterstitialAd interstitial;
@@ -65,7 +65,7 @@ public class main extends Activity {
 	private MediaPlayer mediaPlayer01;
 	RelativeLayout.LayoutParams parm;
 	RelativeLayout.LayoutParams parm1;
-	AlertDialog localAlertDialog;
+	AlertDialog menuDialog;
 	ImageView[] img;
 	ImageView cam;
 	Button rate;
@@ -99,10 +99,10 @@ public class main extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		mcontext = this; 
 		super.onCreate(savedInstanceState);
-		TestMotionView = getWindow().getDecorView();
-		TestMotionView.setDrawingCacheEnabled(true);
-		TestMotionView.buildDrawingCache();
-		TestMotionView.getDrawingCache();
+		decorView = getWindow().getDecorView();
+		decorView.setDrawingCacheEnabled(true);
+		decorView.buildDrawingCache();
+		decorView.getDrawingCache();
 		setContentView(R.layout.main);
 		ll = (RelativeLayout) findViewById(R.id.fireimage);
 		// Alpha 0 makes the layout's background fully transparent while the layout still receives
@@ -255,15 +255,15 @@ public class main extends Activity {
         if (keyCode == KeyEvent.KEYCODE_BACK
                 && event.getRepeatCount() == 0) {
             LayoutInflater inflater = getLayoutInflater();
-            View localView = inflater.inflate(R.layout.main1, null);
-            localAlertDialog = new AlertDialog.Builder(this)
-                    .setView(localView).create();
-            rate = (Button) localView.findViewById(R.id.rate);
-            exit = (Button) localView.findViewById(R.id.exit);
-            share = (Button) localView.findViewById(R.id.share);
-            cam = (ImageView) localView.findViewById(R.id.came);
-            GridView localGridView = (GridView) localView.findViewById(R.id.list_weapon_grid);
-            localGridView.setAdapter(new BaseAdapter() {
+            View menuView = inflater.inflate(R.layout.main1, null);
+            menuDialog = new AlertDialog.Builder(this)
+                    .setView(menuView).create();
+            rate = (Button) menuView.findViewById(R.id.rate);
+            exit = (Button) menuView.findViewById(R.id.exit);
+            share = (Button) menuView.findViewById(R.id.share);
+            cam = (ImageView) menuView.findViewById(R.id.came);
+            GridView weaponGrid = (GridView) menuView.findViewById(R.id.list_weapon_grid);
+            weaponGrid.setAdapter(new BaseAdapter() {
                 @Override
                 public int getCount() {
                     return WeaponData.weapons.length;
@@ -294,7 +294,7 @@ public class main extends Activity {
                     return textView;
                 }
             });
-            localGridView.setOnItemClickListener(new OnItemClickListener() {
+            weaponGrid.setOnItemClickListener(new OnItemClickListener() {
                                                      @Override
                                                      public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                                          // k persists across dialogs. Odd clicks request a
@@ -326,7 +326,7 @@ public class main extends Activity {
                 public void onClick(View v) {
                     // Share closes the dialog before opening the chooser. Rate leaves the dialog
                     // open.
-                    localAlertDialog.dismiss();
+                    menuDialog.dismiss();
                     share();
                 }
 
@@ -338,7 +338,7 @@ public class main extends Activity {
                     if (timer != null) {
                         timer.cancel();
                     }
-                    localAlertDialog.dismiss();
+                    menuDialog.dismiss();
                     finish();
 
                 }
@@ -367,7 +367,7 @@ public class main extends Activity {
             cam.setOnClickListener(cam_listener);
 
             // This local variable shadows the public soundBar field, which is not assigned here.
-            final SeekBar soundBar = (SeekBar) localView.findViewById(R.id.sound);
+            final SeekBar soundBar = (SeekBar) menuView.findViewById(R.id.sound);
             //  以下是音量部分
             audiomanage = (AudioManager) getSystemService(Service.AUDIO_SERVICE);
             maxVolume = audiomanage
@@ -404,7 +404,7 @@ public class main extends Activity {
                         }
                     });
 
-            localAlertDialog.show();
+            menuDialog.show();
         }
         return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
     }
@@ -413,21 +413,21 @@ public class main extends Activity {
 	 * Index 3 starts the broken activity and finishes this one. Any other index clears all placed
 	 * images, restarts the image numbering and selects that weapon.
 	 */
-	private void select(int paramInt) {
+	private void select(int index) {
 
-		if (paramInt == 3) {
+		if (index == 3) {
 			Intent myIntent = new Intent();
 			myIntent.setClass(main.this, broken.class);
 			startActivity(myIntent);
-			localAlertDialog.dismiss();
+			menuDialog.dismiss();
 			finish();			
 		} else {
 			ll.removeAllViews();
 			i = 0;
 
 			isActive = true;
-			position = paramInt;
-			localAlertDialog.dismiss();
+			position = index;
+			menuDialog.dismiss();
 
 		}
 	}
