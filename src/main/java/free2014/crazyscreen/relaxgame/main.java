@@ -104,7 +104,7 @@ public class main extends Activity {
 		decorView.buildDrawingCache();
 		decorView.getDrawingCache();
 		setContentView(R.layout.main);
-		ll = (RelativeLayout) findViewById(R.id.fireimage);
+		ll = findViewById(R.id.fireimage);
 		// Alpha 0 makes the layout's background fully transparent while the layout still receives
 		// touches.
 		ll.getBackground().setAlpha(0);
@@ -258,11 +258,11 @@ public class main extends Activity {
             View menuView = inflater.inflate(R.layout.main1, null);
             menuDialog = new AlertDialog.Builder(this)
                     .setView(menuView).create();
-            rate = (Button) menuView.findViewById(R.id.rate);
-            exit = (Button) menuView.findViewById(R.id.exit);
-            share = (Button) menuView.findViewById(R.id.share);
-            cam = (ImageView) menuView.findViewById(R.id.came);
-            GridView weaponGrid = (GridView) menuView.findViewById(R.id.list_weapon_grid);
+            rate = menuView.findViewById(R.id.rate);
+            exit = menuView.findViewById(R.id.exit);
+            share = menuView.findViewById(R.id.share);
+            cam = menuView.findViewById(R.id.came);
+            GridView weaponGrid = menuView.findViewById(R.id.list_weapon_grid);
             weaponGrid.setAdapter(new BaseAdapter() {
                 @Override
                 public int getCount() {
@@ -367,7 +367,7 @@ public class main extends Activity {
             cam.setOnClickListener(cam_listener);
 
             // This local variable shadows the public soundBar field, which is not assigned here.
-            final SeekBar soundBar = (SeekBar) menuView.findViewById(R.id.sound);
+            final SeekBar soundBar = menuView.findViewById(R.id.sound);
             //  以下是音量部分
             audiomanage = (AudioManager) getSystemService(Service.AUDIO_SERVICE);
             maxVolume = audiomanage
