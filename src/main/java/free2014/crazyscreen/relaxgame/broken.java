@@ -671,8 +671,6 @@ public class broken extends Activity {
 				}
 			}, 0, 1000);
 
-			int cnt = (i % 20);
-
 			break;
 		case MotionEvent.ACTION_UP:
 			isDebug = false;

@@ -145,11 +145,8 @@ public class main extends Activity {
 		parm = new RelativeLayout.LayoutParams(
 		        RelativeLayout.LayoutParams.WRAP_CONTENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		ImageView image = new ImageView(this);
-		img[i] = image;
+		img[i] = new ImageView(this);
 		img[i].setImageResource(fireimage); 
-		float width=image.getWidth();
-		float height=image.getHeight();
 		img[i].setX(mx1);
 		img[i].setY(my1);
 		ll.addView(img[i], parm);
