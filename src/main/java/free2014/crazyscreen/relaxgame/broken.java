@@ -48,7 +48,7 @@ public class broken extends Activity {
 	public AudioManager audiomanage;
 	public int flag = 0;
 	public SeekBar soundBar;
-	boolean isDebug = false;
+	boolean isTouching = false;
 	Button exit;
 	Button select;
 	Button dec;
@@ -56,7 +56,7 @@ public class broken extends Activity {
 	AlertDialog localAlertDialog;
 	private ColorPickerDialog dialog;
 	Context context;
-	private CustomDialog dialog1;
+	private CustomDialog settingDialog;
 	private Timer timer;
 	private int mViewHeight = 0;
 	private int mViewWidth = 0;
@@ -141,13 +141,13 @@ public class broken extends Activity {
 		}
 
 		/**
-		 * While isDebug is true, each pass draws all nine strokes on onDraw's canvas. Every stroke
-		 * draws new random shapes, so the cracks change on each redraw.
+		 * While isTouching is true, each pass draws all nine strokes on onDraw's canvas. Every
+		 * stroke draws new random shapes, so the cracks change on each redraw.
 		 */
 		protected void onDraw(final Canvas canvas) {
 			clear();
 
-			if (isDebug) {
+			if (isTouching) {
 				drawrightup(canvas);
 				drawrightdown(canvas);
 				drawleftup(canvas);
@@ -565,11 +565,11 @@ public class broken extends Activity {
 			Paint cpaint = new Paint();
 			cpaint.setColor(Color.WHITE); // circle
 			cpaint.setAlpha(100);
-			int R = 0;
+			int r = 0;
 
-			// R is 60..69, so the circle drawn around the touch has a radius of 40..49 px.
-			R = (int) (Math.random() * 10 + 60);
-			canvas.drawCircle(XPoint, YPoint, R - 20, cpaint);
+			// r is 60..69, so the circle drawn around the touch has a radius of 40..49 px.
+			r = (int) (Math.random() * 10 + 60);
+			canvas.drawCircle(XPoint, YPoint, r - 20, cpaint);
 		}
 
 	}
@@ -645,7 +645,7 @@ public class broken extends Activity {
 			i = i % (mx.length - 1) + 1;
 			mx[i] = event.getX();
 			my[i] = event.getY();			
-			isDebug = true;			
+			isTouching = true;			
 			playsound(1);
 			// playsound() releases any current player before it starts a new one, so the player
 			// started by playsound(1) is released straight away and only sound 2 keeps playing.
@@ -673,7 +673,7 @@ public class broken extends Activity {
 
 			break;
 		case MotionEvent.ACTION_UP:
-			isDebug = false;
+			isTouching = false;
 			// vibrator is assigned in vibratemode(), which ACTION_DOWN calls, so it is set before
 			// an ACTION_UP arrives.
 			vibrator.cancel();		
@@ -685,7 +685,7 @@ public class broken extends Activity {
 			}		
 			break;
 		case MotionEvent.ACTION_MOVE:
-			isDebug = true;
+			isTouching = true;
 		
 			XPoint = (int) event.getX();
 			YPoint = (int) event.getY();
@@ -703,10 +703,10 @@ public class broken extends Activity {
 		interstitial.setAdUnitId("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 
 		// Создаем запрос на объявление.
-		AdRequest AdRequest = new AdRequest.Builder().build();
+		AdRequest adRequest = new AdRequest.Builder().build();
 
 		// Начинаем загрузку межстраничного объявления.
-		interstitial.loadAd(AdRequest);
+		interstitial.loadAd(adRequest);
 
 		// The listener is attached after loadAd(). Once loading succeeds, the ad is shown at once.
 		interstitial.setAdListener(new AdListener() {
@@ -795,7 +795,7 @@ public class broken extends Activity {
 									// takes effect on the next stroke, because each stroke reads
 									// col when it builds its glow Paint.
 									col = 0xFF00FF00;
-									dialog1.dismiss();
+									settingDialog.dismiss();
 								}
 							})
 					.setChangeButton("Change Color",
@@ -805,11 +805,11 @@ public class broken extends Activity {
 								public void onClick(DialogInterface dialog,
 										int which) {
 									changecolor();
-									dialog1.dismiss();
+									settingDialog.dismiss();
 								}
 							});
-			dialog1 = customBuilder.create();
-			dialog1.show();
+			settingDialog = customBuilder.create();
+			settingDialog.show();
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
