@@ -187,8 +187,7 @@ public class broken extends Activity {
 			accentPaint.setColor(col);
 			// The stroke width is 10*sqrt(2), about 14.1 px. Alpha 25 out of 255 makes the two
 			// glow lines, offset by 10 px on each axis, faint beside the 1 px white line.
-			float sqrt = (float) (10 * Math.sqrt(2));
-			accentPaint.setStrokeWidth(sqrt);
+			accentPaint.setStrokeWidth((float) (10 * Math.sqrt(2)));
 			accentPaint.setAlpha(25);
 
 			int g = 0;
@@ -217,7 +216,6 @@ public class broken extends Activity {
 			// segments from the touch point to the right edge. For example, width 720, XPoint 300
 			// and g = 7 give a step of 60.
 			int XScale = (mViewWidth - XPoint) / g;
-			int YScale = (YPoint - Y) / g;
 
 			// Segment i joins point i to point i+1, so the loop stops at g - 1 and never reads
 			// past Data[g].
@@ -245,8 +243,7 @@ public class broken extends Activity {
 			accentPaint.setStyle(Paint.Style.STROKE);
 			accentPaint.setAntiAlias(true);
 			accentPaint.setColor(col);
-			float sqrt = (float) (10 * Math.sqrt(2));
-			accentPaint.setStrokeWidth(sqrt);
+			accentPaint.setStrokeWidth((float) (10 * Math.sqrt(2)));
 			accentPaint.setAlpha(25);
 
 			int g = 0;
@@ -267,7 +264,6 @@ public class broken extends Activity {
 			}
 
 			int XScale = (mViewWidth - XPoint) / g;
-			int YScale = (Y - YPoint) / g;
 
 			for (int i = 0; i < g; i++) {
 				canvas.drawLine(XPoint + i * XScale, YPoint + Data[i], XPoint
@@ -292,8 +288,7 @@ public class broken extends Activity {
 			accentPaint.setStyle(Paint.Style.STROKE);
 			accentPaint.setAntiAlias(true);
 			accentPaint.setColor(col);
-			float sqrt = (float) (10 * Math.sqrt(2));
-			accentPaint.setStrokeWidth(sqrt);
+			accentPaint.setStrokeWidth((float) (10 * Math.sqrt(2)));
 			accentPaint.setAlpha(25);
 
 			int g = 0;
@@ -313,7 +308,6 @@ public class broken extends Activity {
 
 			// Steps go leftward from XPoint, so g steps of XPoint / g end near x = 0.
 			int XScale = XPoint / g;
-			int YScale = (YPoint - Y) / g;
 
 			for (int i = 0; i < g; i++) {
 				canvas.drawLine(XPoint - i * XScale, YPoint - Data[i], XPoint
@@ -339,8 +333,7 @@ public class broken extends Activity {
 			accentPaint.setStyle(Paint.Style.STROKE);
 			accentPaint.setAntiAlias(true);
 			accentPaint.setColor(col);
-			float sqrt = (float) (10 * Math.sqrt(2));
-			accentPaint.setStrokeWidth(sqrt);
+			accentPaint.setStrokeWidth((float) (10 * Math.sqrt(2)));
 			accentPaint.setAlpha(25);
 
 			int g = 0;
@@ -359,7 +352,6 @@ public class broken extends Activity {
 			}
 
 			int XScale = XPoint / g;
-			int YScale = (Y - YPoint) / g;
 
 			for (int i = 0; i < g; i++) {
 				canvas.drawLine(XPoint - i * XScale, YPoint + Data[i], XPoint
@@ -384,8 +376,7 @@ public class broken extends Activity {
 			accentPaint.setStyle(Paint.Style.STROKE);
 			accentPaint.setAntiAlias(true);
 			accentPaint.setColor(col);
-			float sqrt = (float) (10 * Math.sqrt(2));
-			accentPaint.setStrokeWidth(sqrt);
+			accentPaint.setStrokeWidth((float) (10 * Math.sqrt(2)));
 			accentPaint.setAlpha(25);
 
 			int g = 0;
@@ -405,7 +396,6 @@ public class broken extends Activity {
 				Data[i] = (int) (Math.random() * 20.) + i * 50 / 4;
 			}
 
-			int XScale = (XPoint - X) / g;
 			int YScale = (YPoint) / g;
 
 			for (int i = 0; i < g; i++) {
@@ -432,8 +422,7 @@ public class broken extends Activity {
 			accentPaint.setStyle(Paint.Style.STROKE);
 			accentPaint.setAntiAlias(true);
 			accentPaint.setColor(col);
-			float sqrt = (float) (10 * Math.sqrt(2));
-			accentPaint.setStrokeWidth(sqrt);
+			accentPaint.setStrokeWidth((float) (10 * Math.sqrt(2)));
 			accentPaint.setAlpha(25);
 
 			int g = 0;
@@ -452,7 +441,6 @@ public class broken extends Activity {
 				Data[i] = (int) (Math.random() * 20.) + i * 50 / 4;
 			}
 
-			int XScale = (X - XPoint) / g;
 			int YScale = (YPoint) / g;
 
 			for (int i = 0; i < g; i++) {
@@ -478,8 +466,7 @@ public class broken extends Activity {
 			accentPaint.setStyle(Paint.Style.STROKE);
 			accentPaint.setAntiAlias(true);
 			accentPaint.setColor(col);
-			float sqrt = (float) (10 * Math.sqrt(2));
-			accentPaint.setStrokeWidth(sqrt);
+			accentPaint.setStrokeWidth((float) (10 * Math.sqrt(2)));
 			accentPaint.setAlpha(25);
 
 			int g = 0;
@@ -497,7 +484,6 @@ public class broken extends Activity {
 				Data[i] = (int) (Math.random() * 20.) + i * 50 / 4;
 			}
 
-			int XScale = (XPoint - X) / g;
 			// The vertical step spreads g segments from the touch down to mViewHeight.
 			int YScale = (mViewHeight - YPoint) / g;
 
@@ -524,8 +510,7 @@ public class broken extends Activity {
 			accentPaint.setStyle(Paint.Style.STROKE);
 			accentPaint.setAntiAlias(true);
 			accentPaint.setColor(col);
-			float sqrt = (float) (10 * Math.sqrt(2));
-			accentPaint.setStrokeWidth(sqrt);
+			accentPaint.setStrokeWidth((float) (10 * Math.sqrt(2)));
 			accentPaint.setAlpha(25);
 
 			int g = 0;
@@ -542,7 +527,6 @@ public class broken extends Activity {
 				Data[i] = (int) (Math.random() * 20.) + i * 50 / 4;
 			}
 
-			int XScale = (X - XPoint) / g;
 			int YScale = (mViewHeight - YPoint) / g;
 
 			for (int i = 0; i < g; i++) {
@@ -558,10 +542,6 @@ public class broken extends Activity {
 		}
 
 		private void drawround(Canvas canvas) {
-			Paint paint = new Paint();
-			paint.setColor(Color.RED);
-			paint.setAlpha(150);
-
 			Paint cpaint = new Paint();
 			cpaint.setColor(Color.WHITE); // circle
 			cpaint.setAlpha(100);
