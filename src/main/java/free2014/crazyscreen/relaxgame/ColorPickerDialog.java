@@ -2,6 +2,7 @@ package free2014.crazyscreen.relaxgame;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -15,8 +16,8 @@ public class ColorPickerDialog extends Dialog {
 		void colorChanged(int color);
 	}
 
-	private static final int[] COLORS = { 0xFFFF0000, 0xFFFFFF00, 0xFF00FF00, 0xFF00FFFF,
-			0xFF0000FF, 0xFFFF00FF, 0xFFFFFFFF };
+	private static final int[] COLORS = { Color.RED, Color.YELLOW, Color.GREEN, Color.CYAN,
+			Color.BLUE, Color.MAGENTA, Color.WHITE };
 	private static final int SWATCH_HEIGHT = 96;
 
 	private OnColorChangedListener mListener;

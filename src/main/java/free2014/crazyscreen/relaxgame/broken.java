@@ -79,7 +79,7 @@ public class broken extends Activity {
 	private float mY[] = new float[1000];
 	Shader mLinearGradient = null;
 	// Default color
-	private int col = 0xFF00FF00;
+	private int col = Color.GREEN;
 	private Handler mHandler;
 
 	private Vibrator mVbr;
@@ -178,7 +178,7 @@ public class broken extends Activity {
 			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(1f);
 
 			Paint accentPaint = new Paint();
@@ -236,7 +236,7 @@ public class broken extends Activity {
 			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(1f);
 
 			Paint accentPaint = new Paint();
@@ -281,7 +281,7 @@ public class broken extends Activity {
 			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(1f);
 
 			Paint accentPaint = new Paint();
@@ -326,7 +326,7 @@ public class broken extends Activity {
 			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(1f);
 
 			Paint accentPaint = new Paint();
@@ -369,7 +369,7 @@ public class broken extends Activity {
 			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(1f);
 
 			Paint accentPaint = new Paint();
@@ -415,7 +415,7 @@ public class broken extends Activity {
 			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(1f);
 
 			Paint accentPaint = new Paint();
@@ -459,7 +459,7 @@ public class broken extends Activity {
 			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(1f);
 
 			Paint accentPaint = new Paint();
@@ -503,7 +503,7 @@ public class broken extends Activity {
 			Paint paint = new Paint();
 			paint.setStyle(Paint.Style.STROKE);
 			paint.setAntiAlias(true);
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(Color.WHITE);
 			paint.setStrokeWidth(1f);
 
 			Paint accentPaint = new Paint();
@@ -774,7 +774,7 @@ public class broken extends Activity {
 									// This is the same value as the field's starting color. It
 									// takes effect on the next stroke, because each stroke reads
 									// col when it builds its glow Paint.
-									col = 0xFF00FF00;
+									col = Color.GREEN;
 									settingDialog.dismiss();
 								}
 							})
